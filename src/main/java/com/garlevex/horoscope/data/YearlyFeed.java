@@ -131,9 +131,9 @@ public class YearlyFeed {
         protected void onPostExecute(Void result) {
         	Calendar cal = Calendar.getInstance();
     		HoroscopeInfo in = new HoroscopeInfo();
-    		// The store is read again with m_type.toString() rather than the feed text used in
-    		// loadYearly, so the two lookups can differ.
-    		HoroscopeInfo info = in.getDailyHoroscope(sign, m_type.toString(), String.valueOf(cal.get(Calendar.YEAR)));
+    		// The store is read again with the same feed text as loadYearly, the heading the text is
+    		// saved under.
+    		HoroscopeInfo info = in.getDailyHoroscope(sign, RassConstants.m_feeds.get(m_type), String.valueOf(cal.get(Calendar.YEAR)));
     		if(info!=null)
     			m_listener.YearlyFeedLoaded(info);
     		else
