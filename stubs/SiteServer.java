@@ -25,8 +25,9 @@ public class SiteServer {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", exchange -> {
 			File file = new File(folder, exchange.getRequestURI().getPath());
-			byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : "Not found".getBytes();
-			exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length);
+			boolean found = file.isFile();
+			byte[] body = found ? Files.readAllBytes(file.toPath()) : "Not found".getBytes();
+			exchange.sendResponseHeaders(found ? 200 : 404, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);
 			}

@@ -62,10 +62,11 @@ public class ActiveRecordBase {
 
 	public <T extends ActiveRecordBase> List<T> find(Class<T> type, String where, String[] args) throws ActiveRecordException {
 		List<T> list = new ArrayList<T>();
+		List<Field> fields = columns(type);
 		try (Cursor cursor = m_database.query(tableName(type), null, where, args, null, null, "_id")) {
 			while(cursor.moveToNext()) {
 				T entity = newEntity(type);
-				for(Field field:columns(type)) {
+				for(Field field:fields) {
 					field.set(entity, cursor.getString(cursor.getColumnIndexOrThrow(CamelNotationHelper.toSQLName(field.getName()))));
 				}
 				list.add(entity);
