@@ -41,6 +41,7 @@ public class FeedJobsTest {
 	private static final String RSS = "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Weekly Horoscopes</title>"
 			+ "<item><title>Aries Horoscope</title><description>Aries week. More horoscopes! Click here</description></item>"
 			+ "<item><title>Notice</title><description>No sign here</description></item>"
+			+ "<item><title>Site news</title><description>No sign here either</description></item>"
 			+ "<item><title>Taurus Horoscope</title><description>Taurus week.</description></item>"
 			+ "</channel></rss>";
 
@@ -80,26 +81,50 @@ public class FeedJobsTest {
 	}
 
 	@Test
-	public void dailyPageWithoutParagraphFails() throws Exception {
+	public void pageWithoutTheTextFails() throws Exception {
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		page("horoscopes/details/" + today + "/leo-daily-couples", "<div class=\"b-details_text\"><h3>Love</h3></div>");
+		page("horoscopes/details/" + today + "/leo-daily-horoscope", "<p>Moved.</p>");
+		page("horoscopes/details/" + Calendar.getInstance().get(Calendar.YEAR) + "-01-01/leo-yearly-overview", "<p>Moved.</p>");
 
 		Result r = new Result();
 		new DailyFeed(FeedType.Daily_love, "leo", today, r).loadDaily();
 		assertEquals("No Horoscope Available", r.await().fail);
+
+		Result noBlock = new Result();
+		new DailyFeed(FeedType.Daily_gen, "leo", today, noBlock).loadDaily();
+		assertEquals("No Horoscope Available", noBlock.await().fail);
+
+		Result yearly = new Result();
+		new YearlyFeed(FeedType.Yearly_overview, "leo", yearly).loadYearly();
+		assertEquals("No Horoscope Available", yearly.await().fail);
 	}
 
 	@Test
 	public void weeklyStoresEverySignAndReportsTheCallers() throws Exception {
 		page("horoscopes/weekly-overview.rss", RSS);
+		Calendar cal = Calendar.getInstance();
+		storeLastYears("Aries", "Weekly_gen", String.valueOf(cal.get(Calendar.WEEK_OF_YEAR)));
 
 		Result r = new Result();
 		new FeedHelper().loadFeedForWeekly(FeedType.Weekly_gen, "Aries", r);
 		assertEquals("Aries week.", r.await().info.horoscope);
 
-		String week = String.valueOf(Calendar.getInstance().get(Calendar.WEEK_OF_YEAR));
+		String week = cal.getWeekYear() + "-" + cal.get(Calendar.WEEK_OF_YEAR);
 		assertEquals("Taurus week.", new HoroscopeInfo().getDailyHoroscope("Taurus", "Weekly_gen", week).horoscope);
-		assertEquals(2, new HoroscopeInfo().loadAll().size());
+		assertEquals(3, new HoroscopeInfo().loadAll().size());
+	}
+
+	@Test
+	public void weeklyFeedMissingOrWithoutTheSignFails() throws Exception {
+		Result missing = new Result();
+		new FeedHelper().loadFeedForWeekly(FeedType.Weekly_business, "Aries", missing);
+		assertEquals("There is some problem loading horoscope", missing.await().fail);
+
+		page("horoscopes/weekly-business.rss", RSS);
+		Result r = new Result();
+		new FeedHelper().loadFeedForWeekly(FeedType.Weekly_business, "Gemini", r);
+		assertEquals("No Horoscope Available", r.await().fail);
 	}
 
 	@Test
@@ -115,12 +140,14 @@ public class FeedJobsTest {
 	@Test
 	public void monthlyIsStoredUnderTheMonth() throws Exception {
 		page("horoscopes/monthly-business.rss", RSS);
+		Calendar cal = Calendar.getInstance();
+		storeLastYears("Taurus", "Monthly_business", String.valueOf(cal.get(Calendar.MONTH)));
 
 		Result r = new Result();
 		new FeedHelper().loadFeedForMonthly(FeedType.Monthly_business, "Taurus", r);
 		assertEquals("Taurus week.", r.await().info.horoscope);
 
-		String month = String.valueOf(Calendar.getInstance().get(Calendar.MONTH));
+		String month = cal.get(Calendar.YEAR) + "-" + cal.get(Calendar.MONTH);
 		assertNotNull(new HoroscopeInfo().getDailyHoroscope("Aries", "Monthly_business", month));
 	}
 
@@ -145,6 +172,18 @@ public class FeedJobsTest {
 		new YearlyFeed(FeedType.Yearly_romantic, "virgo", r).loadYearly();
 		assertEquals("Virgo love.", r.await().info.horoscope);
 		assertEquals(3, new HoroscopeInfo().loadAll().size());
+	}
+
+	/**
+	 * Stores a row under the week or month number with no year, as a year-old row would match.
+	 */
+	private static void storeLastYears(String sign, String category, String number) throws Exception {
+		HoroscopeInfo info = HoroscopeApplication.Connection().newEntity(HoroscopeInfo.class);
+		info.sign = sign;
+		info.horoscope = "Last year's.";
+		info.category = category;
+		info.date = number;
+		info.save();
 	}
 
 	private static void page(String path, String body) throws Exception {

@@ -56,8 +56,6 @@ public class HoroscopeExample {
 		r.await();
 		if(r.fail != null) {
 			System.out.println("Failed: " + r.fail);
-		} else if(r.info == null) {
-			System.out.println("The feed has no horoscope for " + sign);
 		} else {
 			System.out.println(sign + " " + feed + ": " + r.info.horoscope);
 		}

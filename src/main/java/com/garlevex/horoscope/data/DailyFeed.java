@@ -137,6 +137,9 @@ public class DailyFeed {
 			try {
 				Document doc = Jsoup.connect(urls[0]).get();
 				Element content = doc.select("div.b-details_text").first();
+				if(content == null) {
+					return null;
+				}
 				final List<Node> nodes = content.childNodes();
 				
 				Calendar c = Calendar.getInstance();

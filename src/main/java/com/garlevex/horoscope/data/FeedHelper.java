@@ -71,9 +71,11 @@ public class FeedHelper {
 								
 								String sign = arr[0];
 								
-								// A first word that is not a sign name gives null, and the later
-								// ssign.toString() throws.
+								// Items whose first word is not a sign name are skipped.
 								SunSign ssign = RassConstants.getSunSign(sign);
+								if(ssign == null) {
+									continue;
+								}
 								feedItem.type = m_type;
 								feedItem.sunSign = ssign;
 								
@@ -107,9 +109,12 @@ public class FeedHelper {
 						// shadows it inside the loop.
 						HoroscopeInfo info = in.getDailyHoroscope(sign, m_type.toString(), dt);
 						
-						// The result can be null if the feed had no item for this sign, and it is
-						// still passed to FeedLoaded rather than FeedLoadFail.
-						m_listener.FeedLoaded(info);
+						// The result is null if the feed had no item for this sign.
+						if(info != null) {
+							m_listener.FeedLoaded(info);
+						} else {
+							m_listener.FeedLoadFail("No Horoscope Available");
+						}
 						
 					}
 
@@ -131,9 +136,9 @@ public class FeedHelper {
 		m_listener = l;
 		
 		Calendar cal = Calendar.getInstance();
-		// The week number from the default locale and calendar is the date key, e.g. "23"; it
-		// repeats every year, so last year's row for that week counts as a hit.
-		int week = cal.get(Calendar.WEEK_OF_YEAR);
+		// The week-based year and week number from the default locale and calendar are the date
+		// key, e.g. "2026-23", so a week is not read back a year later.
+		String week = cal.getWeekYear() + "-" + cal.get(Calendar.WEEK_OF_YEAR);
 		
 		HoroscopeInfo in = new HoroscopeInfo();
 		
@@ -163,6 +168,9 @@ public class FeedHelper {
 								String sign = arr[0];
 								
 								SunSign ssign = RassConstants.getSunSign(sign);
+								if(ssign == null) {
+									continue;
+								}
 								feedItem.type = m_type;
 								feedItem.sunSign = ssign;
 								
@@ -180,10 +188,7 @@ public class FeedHelper {
 									info.sign = ssign.toString();
 									info.horoscope = des;
 									info.category = m_type.toString();
-									// The calendar is read again when the callback runs, so a
-									// download that ends after the week changes saves under a key
-									// that differs from the lookup.
-									info.date = String.valueOf(cal.get(Calendar.WEEK_OF_YEAR));
+									info.date = String.valueOf(week);
 									info.save();
 									
 								} catch (ActiveRecordException e) {
@@ -194,7 +199,11 @@ public class FeedHelper {
 							
 						HoroscopeInfo info = in.getDailyHoroscope(sign, m_type.toString(), String.valueOf(week));
 						
-						m_listener.FeedLoaded(info);
+						if(info != null) {
+							m_listener.FeedLoaded(info);
+						} else {
+							m_listener.FeedLoadFail("No Horoscope Available");
+						}
 						
 					}
 
@@ -217,9 +226,9 @@ public class FeedHelper {
 		m_listener = l;
 		
 		Calendar cal = Calendar.getInstance();
-		// Calendar.MONTH starts at zero, so January is stored as "0" and December as "11"; the
-		// same month of any year shares a key.
-		int month = cal.get(Calendar.MONTH);
+		// The year and Calendar.MONTH, which starts at zero, are the date key, so January 2026 is
+		// stored as "2026-0" and December as "2026-11".
+		String month = cal.get(Calendar.YEAR) + "-" + cal.get(Calendar.MONTH);
 		
 		HoroscopeInfo in = new HoroscopeInfo();
 		
@@ -249,6 +258,9 @@ public class FeedHelper {
 								String sign = arr[0];
 								
 								SunSign ssign = RassConstants.getSunSign(sign);
+								if(ssign == null) {
+									continue;
+								}
 								feedItem.type = m_type;
 								feedItem.sunSign = ssign;
 								
@@ -266,7 +278,7 @@ public class FeedHelper {
 									info.sign = ssign.toString();
 									info.horoscope = des;
 									info.category = m_type.toString();
-									info.date = String.valueOf(cal.get(Calendar.MONTH));
+									info.date = String.valueOf(month);
 									info.save();
 									
 								} catch (ActiveRecordException e) {
@@ -277,7 +289,11 @@ public class FeedHelper {
 							
 						HoroscopeInfo info = in.getDailyHoroscope(sign, m_type.toString(), String.valueOf(month));
 						
-						m_listener.FeedLoaded(info);
+						if(info != null) {
+							m_listener.FeedLoaded(info);
+						} else {
+							m_listener.FeedLoadFail("No Horoscope Available");
+						}
 						
 					}
 

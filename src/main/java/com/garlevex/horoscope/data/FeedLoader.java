@@ -41,7 +41,14 @@ public class FeedLoader {
 			BaseFeedParser feedParser = new BaseFeedParser(url[0]);
 			m_feeds = new ArrayList<FeedItem>();
 			
-			List<FeedItem> infos = feedParser.parse();
+			List<FeedItem> infos;
+			try {
+				infos = feedParser.parse();
+			} catch (RuntimeException e) {
+				// The feed could not be fetched or parsed; onPostExecute reports the failure.
+				m_feeds = null;
+				return null;
+			}
 			
 			for(FeedItem fi:infos) {
 				m_feeds.add(fi);
@@ -53,10 +60,14 @@ public class FeedLoader {
 		@Override
 		protected void onPostExecute(Void result) {
 			
-			// The delegate is always given the list, even when it is empty; FeedLoadFailFromLoader
-			// is never called here.
+			// The delegate is given the list, even when it is empty, or the failure when the parse
+			// failed.
 			if(m_delegate != null) {
-				m_delegate.FeedLoadedFromLoader(m_feeds);
+				if(m_feeds == null) {
+					m_delegate.FeedLoadFailFromLoader("The feed could not be loaded");
+				} else {
+					m_delegate.FeedLoadedFromLoader(m_feeds);
+				}
 			}
 			
 			super.onPostExecute(result);

@@ -67,11 +67,13 @@ public class YearlyFeed {
         @Override
         protected Void doInBackground(String... urls) {
             try {
-            	// Missing the div makes first() null, and the resulting exception is not an
-            	// IOException, so it escapes this catch.
+            	// A page without the div stores nothing, and onPostExecute reports the failure.
             	Document doc = Jsoup.connect(urls[0]).get();
     			Elements divFeeds = doc.select("div.b-details_text");
     			Element feeds = divFeeds.first();
+    			if(feeds == null) {
+    				return null;
+    			}
     			List<Node> data = feeds.childNodes();
     			String heading="";
     			String text = "";

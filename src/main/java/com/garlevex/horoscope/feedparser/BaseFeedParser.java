@@ -44,9 +44,9 @@ public List<FeedItem> parse()
 {
 	List<FeedItem> messages = new ArrayList<FeedItem>();
         RssHandler handler = new RssHandler();
-        try {
+        try (InputStream in = getInputStream()) {
                 
-                Xml.parse(getInputStream(), Xml.Encoding.UTF_8, handler);
+                Xml.parse(in, Xml.Encoding.UTF_8, handler);
         } catch (Exception e) {
                     throw new RuntimeException(e);
         }
