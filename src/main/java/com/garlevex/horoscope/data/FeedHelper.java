@@ -188,7 +188,7 @@ public class FeedHelper {
 									info.sign = ssign.toString();
 									info.horoscope = des;
 									info.category = m_type.toString();
-									info.date = String.valueOf(week);
+									info.date = week;
 									info.save();
 									
 								} catch (ActiveRecordException e) {
@@ -278,7 +278,7 @@ public class FeedHelper {
 									info.sign = ssign.toString();
 									info.horoscope = des;
 									info.category = m_type.toString();
-									info.date = String.valueOf(month);
+									info.date = month;
 									info.save();
 									
 								} catch (ActiveRecordException e) {
