@@ -12,7 +12,7 @@ import android.net.ConnectivityManager;
 import com.garlevex.horoscope.data.DailyFeed;
 import com.garlevex.horoscope.data.FeedHelper;
 import com.garlevex.horoscope.data.HoroscopeInfo;
-import com.garlevex.horoscope.data.RassConstants.FeedType;
+import com.garlevex.horoscope.data.RssConstants.FeedType;
 import com.garlevex.horoscope.data.YearlyFeed;
 
 import com.sun.net.httpserver.HttpServer;

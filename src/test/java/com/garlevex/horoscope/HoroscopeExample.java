@@ -5,9 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import com.garlevex.horoscope.data.DailyFeed;
 import com.garlevex.horoscope.data.FeedHelper;
 import com.garlevex.horoscope.data.HoroscopeInfo;
-import com.garlevex.horoscope.data.RassConstants;
-import com.garlevex.horoscope.data.RassConstants.FeedType;
-import com.garlevex.horoscope.data.RassConstants.SunSign;
+import com.garlevex.horoscope.data.RssConstants;
+import com.garlevex.horoscope.data.RssConstants.FeedType;
+import com.garlevex.horoscope.data.RssConstants.SunSign;
 import com.garlevex.horoscope.data.YearlyFeed;
 
 import java.text.SimpleDateFormat;
@@ -27,7 +27,7 @@ public class HoroscopeExample {
 
 	@Test
 	public void load() {
-		SunSign sign = RassConstants.getSunSign(System.getProperty("sign"));
+		SunSign sign = RssConstants.getSunSign(System.getProperty("sign"));
 		assertNotNull("-Dsign must name a sun sign", sign);
 		FeedType feed = FeedType.valueOf(System.getProperty("feed", "Daily_gen"));
 		String day = System.getProperty("day", "today");

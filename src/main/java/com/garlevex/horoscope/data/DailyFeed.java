@@ -23,7 +23,7 @@ import org.jsoup.nodes.Node;
  */
 public class DailyFeed {
 	
-	private RassConstants.FeedType m_type = null;
+	private RssConstants.FeedType m_type = null;
 	String sign = "";
 	String dt = "";
 	
@@ -40,7 +40,7 @@ public class DailyFeed {
 	 * The date string is the cache key for both lookup and save; it is never compared with the
 	 * date used in the URL.
 	 */
-	public DailyFeed(RassConstants.FeedType t, String sunSign, String date, DailyFeedLoadListener l) {
+	public DailyFeed(RssConstants.FeedType t, String sunSign, String date, DailyFeedLoadListener l) {
 		m_type = t;
 		sign = sunSign;
 		dt = date;
@@ -58,11 +58,11 @@ public class DailyFeed {
 		String urldt = format.format(d);
 		// For daily types the mapped value is a suffix, e.g. sign "aries" with Daily_love gives
 		// ".../2024-01-05/aries-daily-couples".
-		String url = "http://www.astrology.com/horoscopes/details/" + urldt + "/" + sign + RassConstants.m_feeds.get(m_type);
+		String url = "http://www.astrology.com/horoscopes/details/" + urldt + "/" + sign + RssConstants.m_feeds.get(m_type);
 		
 		HoroscopeInfo in = new HoroscopeInfo();
 		
-		String text = RassConstants.m_feeds.get(m_type);
+		String text = RssConstants.m_feeds.get(m_type);
 		
 		// A cache hit calls the listener at once on the calling thread, with no download.
 		HoroscopeInfo info = in.getDailyHoroscope(sign, text, dt);
@@ -84,11 +84,11 @@ public class DailyFeed {
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DATE, -1);
 		String urldt = dateFormat.format(cal.getTime());
-		String url = "http://www.astrology.com/horoscopes/details/" + urldt + "/" + sign + RassConstants.m_feeds.get(m_type);
+		String url = "http://www.astrology.com/horoscopes/details/" + urldt + "/" + sign + RssConstants.m_feeds.get(m_type);
 		
 		HoroscopeInfo in = new HoroscopeInfo();
 		
-		String text = RassConstants.m_feeds.get(m_type);
+		String text = RssConstants.m_feeds.get(m_type);
 		
 		HoroscopeInfo info = in.getDailyHoroscope(sign, text, dt);
 		
@@ -109,11 +109,11 @@ public class DailyFeed {
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DATE, 1);
 		String urldt = dateFormat.format(cal.getTime());
-		String url = "http://www.astrology.com/horoscopes/details/" + urldt + "/" + sign + RassConstants.m_feeds.get(m_type);
+		String url = "http://www.astrology.com/horoscopes/details/" + urldt + "/" + sign + RssConstants.m_feeds.get(m_type);
 		
 		HoroscopeInfo in = new HoroscopeInfo();
 		
-		String text = RassConstants.m_feeds.get(m_type);
+		String text = RssConstants.m_feeds.get(m_type);
 		
 		HoroscopeInfo info = in.getDailyHoroscope(sign, text, dt);
 		
@@ -160,7 +160,7 @@ public class DailyFeed {
 									HoroscopeInfo info = HoroscopeApplication.Connection().newEntity(HoroscopeInfo.class);
 									info.sign = sign;
 									info.horoscope = el.text();
-									info.category = RassConstants.m_feeds.get(m_type);
+									info.category = RssConstants.m_feeds.get(m_type);
 									info.date = dt;
 									info.save();
 									
@@ -193,7 +193,7 @@ public class DailyFeed {
 			
 			// Runs on the UI thread, so the listener is always called there whether or not the
 			// download saved a row.
-			HoroscopeInfo info = in.getDailyHoroscope(sign, RassConstants.m_feeds.get(m_type), dt);
+			HoroscopeInfo info = in.getDailyHoroscope(sign, RssConstants.m_feeds.get(m_type), dt);
 			if(info != null) {
 				m_listener.DailyFeedLoaded(info);
 			} else {

@@ -4,8 +4,8 @@ import com.garlevex.activerecordbase.ActiveRecordException;
 import com.garlevex.common.NetworkConnectivity;
 import com.garlevex.horoscope.HoroscopeApplication;
 import com.garlevex.horoscope.data.FeedLoader.FeedLoaderDelegate;
-import com.garlevex.horoscope.data.RassConstants.FeedType;
-import com.garlevex.horoscope.data.RassConstants.SunSign;
+import com.garlevex.horoscope.data.RssConstants.FeedType;
+import com.garlevex.horoscope.data.RssConstants.SunSign;
 import com.garlevex.horoscope.feedparser.FeedItem;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class FeedHelper {
 	
 	public void loadFeedForDaily(FeedType t, final String sign, final String dt, FeedLoadListener l) {
 		m_type = t;
-		String url = RassConstants.m_feeds.get(m_type);
+		String url = RssConstants.m_feeds.get(m_type);
 		m_listener = l;
 		
 		HoroscopeInfo in = new HoroscopeInfo();
@@ -72,7 +72,7 @@ public class FeedHelper {
 								String sign = arr[0];
 								
 								// Items whose first word is not a sign name are skipped.
-								SunSign ssign = RassConstants.getSunSign(sign);
+								SunSign ssign = RssConstants.getSunSign(sign);
 								if(ssign == null) {
 									continue;
 								}
@@ -132,7 +132,7 @@ public class FeedHelper {
 	
 	public void loadFeedForWeekly(FeedType t, final String sign, FeedLoadListener l) {
 		m_type = t;
-		String url = RassConstants.m_feeds.get(m_type);
+		String url = RssConstants.m_feeds.get(m_type);
 		m_listener = l;
 		
 		Calendar cal = Calendar.getInstance();
@@ -167,7 +167,7 @@ public class FeedHelper {
 								
 								String sign = arr[0];
 								
-								SunSign ssign = RassConstants.getSunSign(sign);
+								SunSign ssign = RssConstants.getSunSign(sign);
 								if(ssign == null) {
 									continue;
 								}
@@ -222,7 +222,7 @@ public class FeedHelper {
 	public void loadFeedForMonthly(FeedType t, final String sign, FeedLoadListener l) {
 		
 		m_type = t;
-		String url = RassConstants.m_feeds.get(m_type);
+		String url = RssConstants.m_feeds.get(m_type);
 		m_listener = l;
 		
 		Calendar cal = Calendar.getInstance();
@@ -257,7 +257,7 @@ public class FeedHelper {
 								
 								String sign = arr[0];
 								
-								SunSign ssign = RassConstants.getSunSign(sign);
+								SunSign ssign = RssConstants.getSunSign(sign);
 								if(ssign == null) {
 									continue;
 								}
@@ -314,7 +314,7 @@ public class FeedHelper {
 	 */
 	public void feedForWeekly1(FeedType t, final String sign, FeedLoadListener l) {
 		m_type = t;
-		String url = RassConstants.m_feeds.get(m_type);
+		String url = RssConstants.m_feeds.get(m_type);
 		m_listener = l;
 		
 		
@@ -337,7 +337,7 @@ public class FeedHelper {
 							
 							String sign = arr[0];
 							
-							SunSign ssign = RassConstants.getSunSign(sign);
+							SunSign ssign = RssConstants.getSunSign(sign);
 							feedItem.type = m_type;
 							feedItem.sunSign = ssign;
 							

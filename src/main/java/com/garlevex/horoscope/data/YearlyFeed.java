@@ -27,12 +27,12 @@ public class YearlyFeed {
 		public void YearlyFeedLoadFail(String msg);
 	}
 	
-	private RassConstants.FeedType m_type =null;
+	private RssConstants.FeedType m_type =null;
 	String sign = "";
 	ArrayList<HoroscopeInfo> hmap = new ArrayList<HoroscopeInfo>();
 	private YearlyFeedLoadListener m_listener = null;
 	
-	public YearlyFeed(RassConstants.FeedType type, String s, YearlyFeedLoadListener del)
+	public YearlyFeed(RssConstants.FeedType type, String s, YearlyFeedLoadListener del)
 	{
 		this.m_type=type;
 		this.sign=s;
@@ -49,7 +49,7 @@ public class YearlyFeed {
 		
 		HoroscopeInfo in = new HoroscopeInfo();
 		
-		String text = RassConstants.m_feeds.get(this.m_type);
+		String text = RssConstants.m_feeds.get(this.m_type);
 		
 		// The stored row is keyed by the year alone, matching the date written after a download.
 		HoroscopeInfo info = in.getDailyHoroscope(this.sign, text, String.valueOf(cal.get(Calendar.YEAR)));
@@ -135,7 +135,7 @@ public class YearlyFeed {
     		HoroscopeInfo in = new HoroscopeInfo();
     		// The store is read again with the same feed text as loadYearly, the heading the text is
     		// saved under.
-    		HoroscopeInfo info = in.getDailyHoroscope(sign, RassConstants.m_feeds.get(m_type), String.valueOf(cal.get(Calendar.YEAR)));
+    		HoroscopeInfo info = in.getDailyHoroscope(sign, RssConstants.m_feeds.get(m_type), String.valueOf(cal.get(Calendar.YEAR)));
     		if(info!=null)
     			m_listener.YearlyFeedLoaded(info);
     		else

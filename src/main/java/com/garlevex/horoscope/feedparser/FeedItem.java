@@ -1,6 +1,6 @@
 package com.garlevex.horoscope.feedparser;
 
-import com.garlevex.horoscope.data.RassConstants;
+import com.garlevex.horoscope.data.RssConstants;
 
 /**
  * One RSS item; type and sunSign are set by FeedHelper from the item's title.
@@ -8,6 +8,6 @@ import com.garlevex.horoscope.data.RassConstants;
 public class FeedItem {
 	public String title = null;
 	public String description = null;
-	public RassConstants.FeedType type = null;
-	public RassConstants.SunSign sunSign = null;
+	public RssConstants.FeedType type = null;
+	public RssConstants.SunSign sunSign = null;
 }

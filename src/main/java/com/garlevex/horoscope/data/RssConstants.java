@@ -5,7 +5,7 @@ import java.util.HashMap;
 /**
  * Sign names, feed types and the value each feed type maps to.
  */
-public class RassConstants {
+public class RssConstants {
 
 	/**
 	 * Enum names are matched against feed title words with equalsIgnoreCase, so renaming a
