@@ -142,16 +142,11 @@ public class DailyFeed {
 				}
 				final List<Node> nodes = content.childNodes();
 				
-				Calendar c = Calendar.getInstance();
-				
 				// stores the first non-empty paragraph of the page
 				for(int i=0;i<nodes.size();i++) {
 					try {
 						Element el = (Element)nodes.get(i);
-						if(el.nodeName().toLowerCase().contains("h3")) {
-							String s = el.text();
-							
-						} if(el.nodeName().toLowerCase().contains("p")) {
+						if(el.nodeName().toLowerCase().contains("p")) {
 							
 							if(el.text().length() > 0) {
 								
@@ -187,8 +182,6 @@ public class DailyFeed {
 	    
 	    @Override
 	    protected void onPostExecute(Void result) {
-	    	Calendar c = Calendar.getInstance();
-			
 			HoroscopeInfo in = new HoroscopeInfo();
 			
 			// Runs on the UI thread, so the listener is always called there whether or not the

@@ -142,7 +142,7 @@ public class FeedHelper {
 		
 		HoroscopeInfo in = new HoroscopeInfo();
 		
-		HoroscopeInfo info = in.getDailyHoroscope(sign, m_type.toString(), String.valueOf(week));
+		HoroscopeInfo info = in.getDailyHoroscope(sign, m_type.toString(), week);
 		
 		if(info != null) {
 			m_listener.FeedLoaded(info);
@@ -197,7 +197,7 @@ public class FeedHelper {
 							} 
 						}
 							
-						HoroscopeInfo info = in.getDailyHoroscope(sign, m_type.toString(), String.valueOf(week));
+						HoroscopeInfo info = in.getDailyHoroscope(sign, m_type.toString(), week);
 						
 						if(info != null) {
 							m_listener.FeedLoaded(info);
@@ -232,7 +232,7 @@ public class FeedHelper {
 		
 		HoroscopeInfo in = new HoroscopeInfo();
 		
-		HoroscopeInfo info = in.getDailyHoroscope(sign, m_type.toString(), String.valueOf(month));
+		HoroscopeInfo info = in.getDailyHoroscope(sign, m_type.toString(), month);
 		
 		if(info != null) {
 			m_listener.FeedLoaded(info);
@@ -287,7 +287,7 @@ public class FeedHelper {
 							} 
 						}
 							
-						HoroscopeInfo info = in.getDailyHoroscope(sign, m_type.toString(), String.valueOf(month));
+						HoroscopeInfo info = in.getDailyHoroscope(sign, m_type.toString(), month);
 						
 						if(info != null) {
 							m_listener.FeedLoaded(info);

@@ -139,7 +139,7 @@ public class YearlyFeed {
     		if(info!=null)
     			m_listener.YearlyFeedLoaded(info);
     		else
-    			m_listener.YearlyFeedLoadFail("No Horoscope Available");; 	   
+    			m_listener.YearlyFeedLoadFail("No Horoscope Available"); 	   
             super.onPostExecute(result);
         }
     }

@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 public class BaseFeedParser {
@@ -42,7 +41,6 @@ public class BaseFeedParser {
 	}
 public List<FeedItem> parse()
 {
-	List<FeedItem> messages = new ArrayList<FeedItem>();
         RssHandler handler = new RssHandler();
         try (InputStream in = getInputStream()) {
                 
@@ -51,14 +49,6 @@ public List<FeedItem> parse()
                     throw new RuntimeException(e);
         }
         
-        // messages is always a new empty list here, so the handler's list is always what is
-        // returned.
-        if(messages == null || messages.size() <= 0) {
-                messages = handler.getMessages();
-        }
-        
-        
-        
-        return messages;
+        return handler.getMessages();
 }
 }
