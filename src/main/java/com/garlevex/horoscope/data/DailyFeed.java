@@ -27,7 +27,7 @@ public class DailyFeed {
 	String sign = "";
 	String dt = "";
 	
-	ArrayList<HoroscopeInfo> hmap = new ArrayList<HoroscopeInfo>();
+	ArrayList<HoroscopeInfo> horoscopes = new ArrayList<HoroscopeInfo>();
 	
 	public interface DailyFeedLoadListener {
 		public void DailyFeedLoaded(HoroscopeInfo hinfos);

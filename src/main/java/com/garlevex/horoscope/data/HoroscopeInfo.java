@@ -23,20 +23,20 @@ public class HoroscopeInfo extends ActiveRecordBase {
 	 */
 	public ArrayList<HoroscopeInfo> loadAll() {
 		
-		ArrayList<HoroscopeInfo> m_list = new ArrayList<HoroscopeInfo>();
+		ArrayList<HoroscopeInfo> infos = new ArrayList<HoroscopeInfo>();
 		
 		try{
 			List<HoroscopeInfo> list = HoroscopeApplication.Connection().findAll(HoroscopeInfo.class);
 			if(list != null && list.size() > 0) {
 				for(HoroscopeInfo info:list) {
-					m_list.add(info);
+					infos.add(info);
 				}
 			}
 		} catch (Exception ex) {
 			Utils.LogException(ex);
 		}
 		
-		return m_list;
+		return infos;
 	}
 	
 	/**

@@ -29,7 +29,7 @@ public class YearlyFeed {
 	
 	private RssConstants.FeedType m_type =null;
 	String sign = "";
-	ArrayList<HoroscopeInfo> hmap = new ArrayList<HoroscopeInfo>();
+	ArrayList<HoroscopeInfo> horoscopes = new ArrayList<HoroscopeInfo>();
 	private YearlyFeedLoadListener m_listener = null;
 	
 	public YearlyFeed(RssConstants.FeedType type, String s, YearlyFeedLoadListener del)
@@ -57,7 +57,7 @@ public class YearlyFeed {
 			if(info!=null)
 				this.m_listener.YearlyFeedLoaded(info);
 			else
-				if(hmap.size()<=0)
+				if(horoscopes.size()<=0)
 		    		 new DownloadWebPageTask().execute(url);
 			}
 	}

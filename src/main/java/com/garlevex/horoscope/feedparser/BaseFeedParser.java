@@ -24,9 +24,9 @@ public class BaseFeedParser {
 			throw new RuntimeException(e);
 		}
 	}
-	public BaseFeedParser(String Url) {
+	public BaseFeedParser(String url) {
 		try {
-			this.feedUrl = new URL(Url);
+			this.feedUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			throw new RuntimeException(e);
 		}
